@@ -1,0 +1,45 @@
+package gallery;
+
+import a.b.e.h.t;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.iwa.teachers.day.photo.frame.R;
+
+public class MyPager extends t
+{
+    private boolean swipeEnabled;
+
+    public MyPager(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        // parseBoolean is true only for "true" in any letter case; any other text disables
+        // swiping.
+        swipeEnabled = Boolean.parseBoolean(context.getString (R.string.swipe));
+    }
+
+    /**
+     * No superclass call is made, so the flag alone decides whether touches are intercepted and
+     * consumed.
+     */
+    @Override
+    public boolean onInterceptTouchEvent (MotionEvent ev)
+    {
+        return swipeEnabled;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+
+        //need swipe
+
+        if (swipeEnabled)
+            return true;
+
+        return false;
+    }
+
+
+}
