@@ -1,6 +1,6 @@
 package gallery;
 
-import a.b.e.h.t;
+import android.support.v4.view.ViewPager;
 
 import android.Manifest;
 import android.app.Activity;
@@ -19,8 +19,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
@@ -51,10 +51,10 @@ import java.util.Random;
  * Hosts a single non-swipeable page that shows one frame with text over it. The fragment reads the
  * static items and currentPosition, so both must be set here before the adapter creates it.
  */
-public class ItemActivity extends android.support.v7.app.c
+public class ItemActivity extends android.support.v7.app.AppCompatActivity
 {
     Context context = this;
-    Pager pager;
+    MyPager pager;
     /**
      * Static so ItemFragment can read it; it is rebuilt on every onCreate, which drops any earlier
      * list.
@@ -87,64 +87,78 @@ public class ItemActivity extends android.support.v7.app.c
         items = new ArrayList<Item>();
         items.add(ii);
 
-        pager = (Pager) findViewById(R.id.frame);
+        pager = (MyPager) findViewById(R.id.frame);
         // With a single page, swiping would have nowhere to go.
         pager.setPagingEnabled(false);
 
-        ItemPagerAdapter itemPagerAdapter = new ItemPagerAdapter(l(),pager,items,context);
+        ItemPagerAdapter itemPagerAdapter = new ItemPagerAdapter(getSupportFragmentManager(),pager,items,context);
         pager.setAdapter(itemPagerAdapter);
         pager.setOffscreenPageLimit(1);
-        pager.setOnPageChangeListener((t.j)itemPagerAdapter);
-        pager.J(1,false);
+        pager.setOnPageChangeListener((ViewPager.OnPageChangeListener)itemPagerAdapter);
+        pager.setCurrentItem(1,false);
 
+    }
+
+    /**
+     * The fragment asks for permissions through ActivityCompat, so the results arrive here and are
+     * handed on to it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments())
+        {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     /**
      * Feeds one fragment per item; the page change callbacks below do nothing.
      */
-    public static class ItemPagerAdapter extends s
-            implements t.j
+    public static class ItemPagerAdapter extends FragmentPagerAdapter
+            implements ViewPager.OnPageChangeListener
     {
         private List<Item> items;
 
-        public ItemPagerAdapter(n fm, t pager, List<Item> items, Context context)
+        public ItemPagerAdapter(FragmentManager fm, ViewPager pager, List<Item> items, Context context)
         {
             super(fm);
             this.items = items;
         }
 
         @Override
-        public int f()
+        public int getCount()
         {
             // For the list built in onCreate this is 1.
             return this.items.size();
         }
 
         @Override
-        public android.support.v4.app.i p(int position)
+        public android.support.v4.app.Fragment getItem(int position)
         {
             // Only the id travels in the bundle; the fragment resolves everything else from the
             // static list.
             ItemFragment frag = new ItemFragment();
             Bundle args = new Bundle();
             args.putInt("itemid",items.get(position).id);
-            frag.e1(args);
+            frag.setArguments(args);
             return frag;
         }
 
         @Override
-        public void a(int position,float a,int b)
+        public void onPageScrolled(int position,float a,int b)
         {
         }
 
         @Override
-        public void b(int i)
+        public void onPageSelected(int i)
         {
 
         }
 
         @Override
-        public void c(int state)
+        public void onPageScrollStateChanged(int state)
         {
 
         }
@@ -155,7 +169,7 @@ public class ItemActivity extends android.support.v7.app.c
      * same request codes (1 camera, 2 gallery, 3 save, 123 camera plus storage) are used by
      * requestPermission, X and v0.
      */
-    public static class ItemFragment extends android.support.v4.app.i {
+    public static class ItemFragment extends android.support.v4.app.Fragment {
 
         ImageView imageView;
         Activity activity;
@@ -177,20 +191,20 @@ public class ItemActivity extends android.support.v7.app.c
         private StartAppAd startAppAd = null;
 
         @Override
-        public void W(Bundle savedInstanceState)
+        public void onCreate(Bundle savedInstanceState)
         {
-            super.W(savedInstanceState);
+            super.onCreate(savedInstanceState);
         }
 
         @Override
-        public View g0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             View v = inflater.inflate(R.layout.activity_rect, container, false);
 
             // activity is assigned in Z, so Z must have run before this.
             startAppAd = new StartAppAd(activity);
 
-            itemId = p().getInt("itemid");
+            itemId = getArguments().getInt("itemid");
             imageView = (ImageView) v.findViewById(R.id.imgItem);
             nameText = (TextView) v.findViewById(R.id.txtItemName);
             shareButton = (TextView) v.findViewById(R.id.btnShare);
@@ -322,18 +336,18 @@ public class ItemActivity extends android.support.v7.app.c
         }
 
         @Override
-        public void Z(Context context)
+        public void onAttach(Context context)
         {
-            super.Z(context);
+            super.onAttach(context);
             // This is the only place activity is set, and every other method in this fragment
             // reads it.
             activity = (Activity) context;
         }
 
         @Override
-        public void o1(boolean isVisibleToUser)
+        public void setUserVisibleHint(boolean isVisibleToUser)
         {
-            super.o1(isVisibleToUser);
+            super.setUserVisibleHint(isVisibleToUser);
         }
 
         /**
@@ -368,15 +382,15 @@ public class ItemActivity extends android.support.v7.app.c
                 // The file must lie under a path declared by the provider with this authority.
                 // Otherwise getUriForFile throws, and the catch below ends the share with no
                 // message.
-                Uri uri = FileProvider.getUriForFile(activity.getApplicationContext(), I(R.string.authority), shareFile);
+                Uri uri = FileProvider.getUriForFile(activity.getApplicationContext(), getString(R.string.authority), shareFile);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("image/*");
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra(Intent.EXTRA_TEXT, "Sent via " + I(R.string.name)
+                intent.putExtra(Intent.EXTRA_TEXT, "Sent via " + getString(R.string.name)
                         + " https://play.google.com/store/apps/details?id=" + activity.getPackageName());
-                p1(Intent.createChooser(intent, "Send"));
+                startActivity(Intent.createChooser(intent, "Send"));
             } catch (Exception e)
             {
 
@@ -414,7 +428,7 @@ public class ItemActivity extends android.support.v7.app.c
             // deleted and overwritten, not renumbered.
             String fileName = "Image-" + new Random().nextInt(10000) + ".jpg";
             String filePath =Environment.getExternalStorageDirectory().toString();
-            File subFolder = new File(filePath+"/"+I(R.string.name));
+            File subFolder = new File(filePath+"/"+getString(R.string.name));
             if (!subFolder.exists()) {
                 subFolder.mkdirs();
             }
@@ -458,13 +472,13 @@ public class ItemActivity extends android.support.v7.app.c
             if (requestId==123) {
                 // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum equals
                 // PERMISSION_GRANTED only when both are granted; a single denial gives -1.
-                if (android.support.v4.content.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        + android.support.v4.content.a_2.a(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        + android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
                     // The direct request happens only when l returns false for both permissions;
                     // otherwise the snackbar asks first.
-                    if (!android.support.v4.app.a_2.l(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)&&!android.support.v4.app.a_2.l(activity, Manifest.permission.CAMERA)) {
-                        android.support.v4.app.a_2.k(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)&&!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+                        android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA}, requestId);
                     } else {
                         Snackbar snackbar = Snackbar.make(rootView, "Please Grant Permissions to click photo", Snackbar.LENGTH_INDEFINITE);
@@ -472,11 +486,11 @@ public class ItemActivity extends android.support.v7.app.c
                         {
                             @Override
                             public void onClick(View view) {
-                                android.support.v4.app.a_2.k(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.CAMERA}, requestId);
                             }
                         });
-                        snackbar.l();
+                        snackbar.show();
                     }
                 } else {
 
@@ -484,43 +498,43 @@ public class ItemActivity extends android.support.v7.app.c
                 }
             }
             else if(requestId==3) {
-                if (android.support.v4.content.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     saveImage();
                 }
-                else if(android.support.v4.app.a_2.l(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                else if(android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Snackbar snackbar = Snackbar.make(rootView, "Please Grant Permissions to click photo", Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction("ENABLE", new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View view) {
-                            android.support.v4.app.a_2.k(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                            android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     requestId);
                         }
                     });
-                    snackbar.l();
+                    snackbar.show();
                 }
                 else{
-                    android.support.v4.app.a_2.k(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             requestId);
                 }
             }
             else if(requestId==2)
             {
-                if (android.support.v4.content.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=PackageManager.PERMISSION_GRANTED) {
-                    if(android.support.v4.app.a_2.l(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=PackageManager.PERMISSION_GRANTED) {
+                    if(android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Snackbar snackbar = Snackbar.make(rootView, "Please Grant Permissions to pick gallery photo", Snackbar.LENGTH_INDEFINITE);
                         snackbar.setAction("ENABLE", new View.OnClickListener()
                         {
                             @Override
                             public void onClick(View view) {
-                                android.support.v4.app.a_2.k(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         requestId);
                             }
                         });
-                        snackbar.l();
+                        snackbar.show();
                     }
                     else{
-                        android.support.v4.app.a_2.k(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 requestId);
                     }
                 } else {
@@ -539,13 +553,13 @@ public class ItemActivity extends android.support.v7.app.c
 
             // A negative currentPosition skips the catalog and uses only the placeholder drawable.
             if (currentPosition>=0) {
-                b.a.a.i<Drawable> request = b.a.a.c.u(this).u(FrameCatalog.frames.get(currentPosition).image);
-                request.t(b.a.a.c.u(this).t(R.drawable.placeholder));
-                request.k(imageView);
+                com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(this).load(FrameCatalog.frames.get(currentPosition).image);
+                request.thumbnail(com.bumptech.glide.Glide.with(this).load(R.drawable.placeholder));
+                request.into(imageView);
             }else {
-                b.a.a.i<Drawable> request = b.a.a.c.u(this).t(R.drawable.placeholder);
-                request.t(b.a.a.c.u(this).t(R.drawable.placeholder));
-                request.k(imageView);
+                com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(this).load(R.drawable.placeholder);
+                request.thumbnail(com.bumptech.glide.Glide.with(this).load(R.drawable.placeholder));
+                request.into(imageView);
             }
 
             // Text is refreshed together with the image, so nameText has to exist before loadImage
@@ -596,12 +610,12 @@ public class ItemActivity extends android.support.v7.app.c
             imageUri=FileProvider.getUriForFile(activity,activity.getPackageName(), photo);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            r1(intent, 1);
+            startActivityForResult(intent, 1);
         }
 
         private void openGallery() {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            r1(intent, 2);
+            startActivityForResult(intent, 2);
         }
 
         /**
@@ -609,7 +623,7 @@ public class ItemActivity extends android.support.v7.app.c
          * result other than RESULT_OK, including a cancel, shows the error toast.
          */
         @Override
-        public void X(final int requestCode, final int resultCode, final Intent intent) {
+        public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == 2) {
                     try {
@@ -643,7 +657,7 @@ public class ItemActivity extends android.support.v7.app.c
          * does nothing.
          */
         @Override
-        public void v0(int requestCode, String permissions[], int[] grantResults) {
+        public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
             switch (requestCode) {
                 case 123: {
                     if (grantResults.length > 0) {
@@ -657,11 +671,11 @@ public class ItemActivity extends android.support.v7.app.c
                             snackbar.setAction("ENABLE", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    android.support.v4.app.a_2.k(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.CAMERA}, 123);
                                 }
                             });
-                            snackbar.l();
+                            snackbar.show();
                         }
                     }
                 }
@@ -677,11 +691,11 @@ public class ItemActivity extends android.support.v7.app.c
                             snackbar.setAction("ENABLE", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    android.support.v4.app.a_2.k(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                    android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             2);
                                 }
                             });
-                            snackbar.l();
+                            snackbar.show();
                         }
                     }
                 }
@@ -697,11 +711,11 @@ public class ItemActivity extends android.support.v7.app.c
                             snackbar.setAction("ENABLE", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    android.support.v4.app.a_2.k(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                    android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             3);
                                 }
                             });
-                            snackbar.l();
+                            snackbar.show();
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package gallery;
 
 import android.content.Context;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.iwa.teachers.day.photo.frame.R;
@@ -9,7 +9,7 @@ import com.iwa.teachers.day.photo.frame.R;
 /**
  * Extends ImageView with ratio based variable size.
  */
-public class MyImageView extends p {
+public class MyImageView extends AppCompatImageView {
     public MyImageView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,6 +1,6 @@
 package gallery;
 
-import a.b.e.h.t;
+import android.support.v4.view.ViewPager;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import com.iwa.teachers.day.photo.frame.R;
 
-public class MyPager extends t
+public class MyPager extends ViewPager
 {
     private boolean swipeEnabled;
 
@@ -18,6 +18,11 @@ public class MyPager extends t
         // parseBoolean is true only for "true" in any letter case; any other text disables
         // swiping.
         swipeEnabled = Boolean.parseBoolean(context.getString (R.string.swipe));
+    }
+
+    public void setPagingEnabled(boolean enabled)
+    {
+        swipeEnabled = enabled;
     }
 
     /**

@@ -119,7 +119,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
                         }
                     });
 
-                    snackbar.l();
+                    snackbar.show();
                 }
             } else {
                 // if persmissions granted then do respective action
@@ -150,7 +150,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
                                     String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action);
                         }
                     });
-                    snackbar.l();
+                    snackbar.show();
 
                 } else {
 
@@ -181,7 +181,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
                                     String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action);
                         }
                     });
-                    snackbar.l();
+                    snackbar.show();
 
                 } else {
 
@@ -211,7 +211,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
                                     String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action);
                         }
                     });
-                    snackbar.l();
+                    snackbar.show();
 
                 } else {
 
@@ -621,6 +621,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ImageUtils.init(this);
 
         Intent intent = getIntent();
         int currentPosition = intent.getIntExtra("currentPosition", 0);
@@ -787,7 +788,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
                                         requestCode);
                             }
                         });
-                        snackbar.l();
+                        snackbar.show();
                     }
                 }
                 break;
@@ -817,7 +818,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
                                         requestCode);
                             }
                         });
-                        snackbar.l();
+                        snackbar.show();
                     }
                 }
                 break;
@@ -844,7 +845,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
 
                             }
                         });
-                        snackbar.l();
+                        snackbar.show();
                     }
                 }
                 break;
@@ -875,7 +876,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
 
                             }
                         });
-                        snackbar.l();
+                        snackbar.show();
                     }
                 }
                 break;

@@ -9,7 +9,7 @@ import com.iwa.teachers.day.photo.frame.R;
 public class PreferenceActivity extends AppCompatActivity {
 
     static {
-        android.support.v7.app.e.A(0);
+        android.support.v7.app.AppCompatDelegate.setDefaultNightMode(0);
     }
 
     @Override
@@ -22,8 +22,8 @@ public class PreferenceActivity extends AppCompatActivity {
 
             SettingsFragment fragment = new SettingsFragment();
             FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
-            fr.b(R.id.pref_container,fragment);
-            fr.d();
+            fr.add(R.id.pref_container,fragment);
+            fr.commit();
         }
 
 
