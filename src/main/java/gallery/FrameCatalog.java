@@ -9,7 +9,7 @@ public class FrameCatalog {
     public static List<Frame> frames;
 
     public static class Frame {
-        /** Asset uri of the frame image, e.g. "file:///android_asset/frames/frame1.png". */
+        /** Asset uri of the frame image, e.g. "file:///android_asset/frames/frame_1.png". */
         public String path;
         /** The same uri, as handed to Glide. */
         public String image;
