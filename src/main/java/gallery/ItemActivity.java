@@ -43,6 +43,7 @@ import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -380,20 +381,19 @@ public class ItemActivity extends android.support.v7.app.AppCompatActivity
                 out.close();
 
                 // The file must lie under a path declared by the provider with this authority.
-                // Otherwise getUriForFile throws, and the catch below ends the share with no
-                // message.
+                // Otherwise getUriForFile throws, and the catch below ends the share with a toast.
                 Uri uri = FileProvider.getUriForFile(activity.getApplicationContext(), getString(R.string.authority), shareFile);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("image/*");
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra(Intent.EXTRA_TEXT, "Sent via " + getString(R.string.name)
                         + " https://play.google.com/store/apps/details?id=" + activity.getPackageName());
                 startActivity(Intent.createChooser(intent, "Send"));
             } catch (Exception e)
             {
-
+                Toast.makeText(activity, "" + e, Toast.LENGTH_LONG).show();
             }
 
             actionLayout.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class ItemActivity extends android.support.v7.app.AppCompatActivity
 
 
             // nextInt(10000) gives 0 to 9999, e.g. "Image-421.jpg". A name already in use is
-            // deleted and overwritten, not renumbered.
+            // drawn again, so no earlier image is overwritten.
             String fileName = "Image-" + new Random().nextInt(10000) + ".jpg";
             String filePath =Environment.getExternalStorageDirectory().toString();
             File subFolder = new File(filePath+"/"+getString(R.string.name));
@@ -434,7 +434,7 @@ public class ItemActivity extends android.support.v7.app.AppCompatActivity
             }
             File imagefile = new File(subFolder, fileName);
             //image save code
-            if (imagefile.exists ()) imagefile.delete ();
+            while (imagefile.exists ()) imagefile = new File(subFolder, "Image-" + new Random().nextInt(10000) + ".jpg");
 
             try
             {
@@ -444,14 +444,16 @@ public class ItemActivity extends android.support.v7.app.AppCompatActivity
                 out.close();
             } catch (Exception e)
             {
-
+                actionLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(activity, "" + e, Toast.LENGTH_LONG).show();
+                return;
             }
 
             actionLayout.setVisibility(View.VISIBLE);
 
 
             MediaScannerConnection.scanFile(activity,
-                    new String[]{Environment.getExternalStorageDirectory().toString()}, null,
+                    new String[]{imagefile.getAbsolutePath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                         }
@@ -732,7 +734,9 @@ public class ItemActivity extends android.support.v7.app.AppCompatActivity
 
             Drawable d;
             try {
-                d = Drawable.createFromStream(activity.getContentResolver().openInputStream(uri), uri.toString());
+                InputStream inputStream = activity.getContentResolver().openInputStream(uri);
+                d = Drawable.createFromStream(inputStream, uri.toString());
+                inputStream.close();
                 imageView.setImageDrawable(d);
             } catch (IOException e)
             {
@@ -767,7 +771,9 @@ public class ItemActivity extends android.support.v7.app.AppCompatActivity
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(cr.openInputStream(selectedImage), null, options);
+            InputStream boundsStream = cr.openInputStream(selectedImage);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
 
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -777,7 +783,10 @@ public class ItemActivity extends android.support.v7.app.AppCompatActivity
 
             options.inJustDecodeBounds = false;
 
-            return BitmapFactory.decodeStream(cr.openInputStream(selectedImage), null, options);
+            InputStream imageStream = cr.openInputStream(selectedImage);
+            Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+            imageStream.close();
+            return bitmap;
         }
 
         private void loadCapturedImage() {

@@ -26,13 +26,13 @@ public class MyPager extends ViewPager
     }
 
     /**
-     * No superclass call is made, so the flag alone decides whether touches are intercepted and
-     * consumed.
+     * With swiping off, touches are neither intercepted nor consumed; with it on, ViewPager decides
+     * as usual.
      */
     @Override
     public boolean onInterceptTouchEvent (MotionEvent ev)
     {
-        return swipeEnabled;
+        return swipeEnabled && super.onInterceptTouchEvent(ev);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class MyPager extends ViewPager
         //need swipe
 
         if (swipeEnabled)
-            return true;
+            return super.onTouchEvent(ev);
 
         return false;
     }

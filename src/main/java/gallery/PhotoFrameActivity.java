@@ -251,8 +251,8 @@ public class PhotoFrameActivity extends AppCompatActivity {
     }
 
     /**
-     * Renders the frame layout to a JPEG in the gallery folder and shows the resulting path in a
-     * toast. The bar only ever reaches 10, then 100.
+     * Renders the frame layout to a JPEG in the gallery folder and shows the resulting path, or
+     * the failure, in a toast. The bar only ever reaches 10, then 100.
      */
     public class SaveTask extends AsyncTask<Void, Integer, String> {
 
@@ -271,8 +271,8 @@ public class PhotoFrameActivity extends AppCompatActivity {
             // onPostExecute runs on the main thread, so touching the bar and showing the toast is
             // allowed here.
             progressBar.setProgress(100);
-            Toast.makeText(PhotoFrameActivity.this, "Image Downloaded at : " + savedPath, Toast
-                    .LENGTH_LONG).show();
+            Toast.makeText(PhotoFrameActivity.this, savedPath == null ? "Failed to download" :
+                    "Image Downloaded at : " + savedPath, Toast.LENGTH_LONG).show();
 
             progressBar.setVisibility(View.INVISIBLE);
         }
@@ -334,7 +334,9 @@ public class PhotoFrameActivity extends AppCompatActivity {
         options.inJustDecodeBounds = true;
         // This bounds-only pass fills outWidth and outHeight without allocating pixels. It
         // consumes the stream, which is why the second decode opens a new one.
-        BitmapFactory.decodeStream(resolver.openInputStream(imageUri), null, options);
+        InputStream boundsStream = resolver.openInputStream(imageUri);
+        BitmapFactory.decodeStream(boundsStream, null, options);
+        boundsStream.close();
         DisplayMetrics D = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(D);
         int width = D.widthPixels / 2;
@@ -345,7 +347,10 @@ public class PhotoFrameActivity extends AppCompatActivity {
 
         // inJustDecodeBounds has been reset above, so this pass returns real pixels at the chosen
         // inSampleSize.
-        return BitmapFactory.decodeStream(resolver.openInputStream(imageUri), null, options);
+        InputStream imageStream = resolver.openInputStream(imageUri);
+        Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+        imageStream.close();
+        return bitmap;
     }
 
     private String saveFrameToGallery() {
@@ -461,18 +466,18 @@ public class PhotoFrameActivity extends AppCompatActivity {
         String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
         File file = new File(dir, fileName);
         boolean bools = file.renameTo(file);
-        String path = "file://" + sdCard.getAbsolutePath() + "/" + dstFolder;
+        String path = "file://" + file.getAbsolutePath();
 
         try {
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new
-                    File(path)));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return path;
@@ -485,6 +490,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
     private void loadImageFromUri(Uri imagePath) throws IOException {
         InputStream inputStream = getContentResolver().openInputStream(imagePath);
         Drawable drawable = Drawable.createFromStream(inputStream, imagePath.toString());
+        inputStream.close();
         imageView.setImageDrawable(drawable);
         imageView.setOnTouchListener(new ImageTouchListener(null));
     }
@@ -784,7 +790,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
                             public void onClick(View view) {
 
                                 ActivityCompat.requestPermissions(PhotoFrameActivity.this, new
-                                        String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                                        String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         requestCode);
                             }
                         });
@@ -814,7 +820,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
                             public void onClick(View view) {
 
                                 ActivityCompat.requestPermissions(PhotoFrameActivity.this, new
-                                        String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                                        String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         requestCode);
                             }
                         });

@@ -4,8 +4,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,6 +62,30 @@ public class ItemActivityTest {
     }
 
     @Test
+    public void pagerWithSwipingOnPassesTapsToItsPageAndSwipesBetweenPages() {
+        MyPager pager = activity.findViewById(R.id.frame);
+        pager.setPagingEnabled(true);
+        int[] pagerAt = new int[2], shareAt = new int[2];
+        pager.getLocationInWindow(pagerAt);
+        View share = activity.findViewById(R.id.btnShare);
+        share.getLocationInWindow(shareAt);
+        float x = shareAt[0] - pagerAt[0] + share.getWidth() / 2f, y = shareAt[1] - pagerAt[1] + share.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+
+        ItemActivity.items.add(new Item(1, "second", "Second", "#000000"));
+        pager.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 300 - 28 * i, 20, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, 20, 20, 0));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
     public void textGrowsAndShrinksTwoPixelsATap() {
         float size = text.getTextSize();
         activity.findViewById(R.id.inc).performClick();
@@ -90,5 +117,22 @@ public class ItemActivityTest {
         File card = folder.listFiles()[0];
         assertTrue(card.getName().matches("Image-\\d+\\.jpg"));
         assertEquals("Image downloaded at: " + card.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadKeepsEarlierCardsAndReportsAFailedWrite() throws Exception {
+        grant(WRITE_EXTERNAL_STORAGE);
+        File folder = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.name));
+        folder.createNewFile(); // a file where the folder should be
+        activity.findViewById(R.id.btnDownload).performClick();
+        assertFalse(ShadowToast.getTextOfLatestToast().startsWith("Image downloaded"));
+
+        folder.delete();
+        folder.mkdirs();
+        for (int i = 0; i < 10000; i++) {
+            if (i != 421) new File(folder, "Image-" + i + ".jpg").createNewFile();
+        }
+        activity.findViewById(R.id.btnDownload).performClick();
+        assertTrue(new File(folder, "Image-421.jpg").length() > 0);
     }
 }

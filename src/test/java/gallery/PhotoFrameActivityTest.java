@@ -44,6 +44,7 @@ import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -231,10 +232,13 @@ public class PhotoFrameActivityTest {
         activity.findViewById(R.id.iv_download).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
-        File folder = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.dst_folder));
-        assertEquals("Image Downloaded at : file://" + folder.getPath(), ShadowToast.getTextOfLatestToast());
-        assertTrue(folder.listFiles()[0].getName().endsWith(".jpeg"));
-        assertTrue(folder.listFiles()[0].length() > 0);
+        File image = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.dst_folder)).listFiles()[0];
+        assertEquals("Image Downloaded at : file://" + image.getPath(), ShadowToast.getTextOfLatestToast());
+        assertTrue(image.getName().endsWith(".jpeg"));
+        assertTrue(image.length() > 0);
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(image), scan.getData());
     }
 
     @Test
@@ -265,6 +269,16 @@ public class PhotoFrameActivityTest {
 
         activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PERMISSION_GRANTED});
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void deniedSaveOrShareAsksAgainForWriteStorage() {
+        for (int action : new int[]{0, 1}) {
+            PhotoFrameActivity activity = start(new Intent());
+            activity.onRequestPermissionsResult(action, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PERMISSION_DENIED});
+            clickSnackbarEnable(activity);
+            assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        }
     }
 
     @Test
