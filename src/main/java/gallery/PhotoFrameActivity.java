@@ -109,7 +109,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
 
                 } else {
                     final Snackbar snackbar = Snackbar.make(mainView, "Please Grant Permissions " +
-                            "to click photo", -2);
+                            "to click photo", Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction("ENABLE", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -141,7 +141,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(PhotoFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                     final Snackbar snackbar = Snackbar.make(mainView, "Please Grant Permissions " +
-                            "to click photo", -2);
+                            "to click photo", Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction("ENABLE", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -172,7 +172,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(PhotoFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                     final Snackbar snackbar = Snackbar.make(mainView, "Please Grant Permissions " +
-                            "to click photo", -2);
+                            "to click photo", Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction("ENABLE", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -202,7 +202,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(PhotoFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     final Snackbar snackbar = Snackbar.make(mainView, "Please Grant Permissions " +
-                            "to click photo", -2);
+                            "to click photo", Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction("ENABLE", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -409,7 +409,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
             file.delete();
         } catch (Exception e) {
             Toast.makeText(PhotoFrameActivity.this, "Please check SD card! Image shot is " +
-                    "impossible!", 1).show();
+                    "impossible!", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -595,7 +595,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
                     loadImageFromUri(data.getData());
 
                 } catch (Exception e) {
-                    Toast.makeText(PhotoFrameActivity.this, "Error in getting image: " + e, 1)
+                    Toast.makeText(PhotoFrameActivity.this, "Error in getting image: " + e, Toast.LENGTH_LONG)
                             .show();
                 }
 
@@ -605,7 +605,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
                     loadCapturedImage(imageView);
 
                 } catch (Exception e) {
-                    Toast.makeText(PhotoFrameActivity.this, "Error in capturing image: " + e, 1)
+                    Toast.makeText(PhotoFrameActivity.this, "Error in capturing image: " + e, Toast.LENGTH_LONG)
                             .show();
 
                 }
@@ -613,7 +613,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
 
         } else {
 
-            Toast.makeText(PhotoFrameActivity.this, "Error in completing action. Try again.", 1)
+            Toast.makeText(PhotoFrameActivity.this, "Error in completing action. Try again.", Toast.LENGTH_LONG)
                     .show();
 
         }
@@ -784,7 +784,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
                         }
                     } else {
                         final Snackbar snackbar = Snackbar.make(mainView, "Please Grant Permissions" +
-                                " work properly", -2);
+                                " work properly", Snackbar.LENGTH_INDEFINITE);
                         snackbar.setAction("ENABLE", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -814,7 +814,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
 
                     } else {
                         final Snackbar snackbar = Snackbar.make(mainView, "Please Grant Permissions" +
-                                " work properly", -2);
+                                " work properly", Snackbar.LENGTH_INDEFINITE);
                         snackbar.setAction("ENABLE", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -841,7 +841,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
                         }
                     } else {
                         final Snackbar snackbar = Snackbar.make(mainView, "Please Grant Permissions" +
-                                " work properly", -2);
+                                " work properly", Snackbar.LENGTH_INDEFINITE);
                         snackbar.setAction("ENABLE", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -872,7 +872,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
                         }
                     } else {
                         final Snackbar snackbar = Snackbar.make(mainView, "Please Grant Permissions " +
-                                "work properly", -2);
+                                "work properly", Snackbar.LENGTH_INDEFINITE);
                         snackbar.setAction("ENABLE", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -3,13 +3,14 @@ package gallery;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 
 import com.iwa.teachers.day.photo.frame.R;
 
 public class PreferenceActivity extends AppCompatActivity {
 
     static {
-        android.support.v7.app.AppCompatDelegate.setDefaultNightMode(0);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO);
     }
 
     @Override
