@@ -95,7 +95,7 @@ public class ItemActivity extends android.support.v7.app.AppCompatActivity
         ItemPagerAdapter itemPagerAdapter = new ItemPagerAdapter(getSupportFragmentManager(),pager,items,context);
         pager.setAdapter(itemPagerAdapter);
         pager.setOffscreenPageLimit(1);
-        pager.setOnPageChangeListener((ViewPager.OnPageChangeListener)itemPagerAdapter);
+        pager.setOnPageChangeListener(itemPagerAdapter);
         pager.setCurrentItem(1,false);
 
     }

@@ -700,7 +700,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.open_gallery)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.open_gallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideControls();
@@ -708,7 +708,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.open_camera)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.open_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideControls();
@@ -716,7 +716,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findViewById(R.id.iv_download)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideControls();
@@ -724,7 +724,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findViewById(R.id.iv_share)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideControls();
