@@ -168,7 +168,7 @@ public class ItemActivity extends android.support.v7.app.AppCompatActivity
     /**
      * Shows the frame, the scrollable text, and the share, download and text size buttons. The
      * same request codes (1 camera, 2 gallery, 3 save, 123 camera plus storage) are used by
-     * requestPermission, X and v0.
+     * requestPermission, onActivityResult and onRequestPermissionsResult.
      */
     public static class ItemFragment extends android.support.v4.app.Fragment {
 
@@ -202,7 +202,7 @@ public class ItemActivity extends android.support.v7.app.AppCompatActivity
         {
             View v = inflater.inflate(R.layout.activity_rect, container, false);
 
-            // activity is assigned in Z, so Z must have run before this.
+            // activity is assigned in onAttach, so onAttach must have run before this.
             startAppAd = new StartAppAd(activity);
 
             itemId = getArguments().getInt("itemid");
@@ -477,7 +477,7 @@ public class ItemActivity extends android.support.v7.app.AppCompatActivity
                 if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         + android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-                    // The direct request happens only when l returns false for both permissions;
+                    // The direct request happens only when no rationale is due for either permission;
                     // otherwise the snackbar asks first.
                     if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)&&!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
                         android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
