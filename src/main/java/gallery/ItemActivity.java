@@ -83,10 +83,10 @@ public class ItemActivity extends android.support.v7.app.AppCompatActivity
         String path = "image";
 
         // "#000000" parses to black, which becomes the page background.
-        Item ii = new Item(id,path,message,"#000000");
+        Item item = new Item(id,path,message,"#000000");
 
         items = new ArrayList<Item>();
-        items.add(ii);
+        items.add(item);
 
         pager = (MyPager) findViewById(R.id.frame);
         // With a single page, swiping would have nowhere to go.
@@ -148,7 +148,7 @@ public class ItemActivity extends android.support.v7.app.AppCompatActivity
         }
 
         @Override
-        public void onPageScrolled(int position,float a,int b)
+        public void onPageScrolled(int position,float positionOffset,int positionOffsetPixels)
         {
         }
 

@@ -337,10 +337,10 @@ public class PhotoFrameActivity extends AppCompatActivity {
         InputStream boundsStream = resolver.openInputStream(imageUri);
         BitmapFactory.decodeStream(boundsStream, null, options);
         boundsStream.close();
-        DisplayMetrics D = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(D);
-        int width = D.widthPixels / 2;
-        int height = D.heightPixels / 2;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int width = metrics.widthPixels / 2;
+        int height = metrics.heightPixels / 2;
 
         options.inSampleSize = ImageUtils.calculateInSampleSize(options, width, height);
         options.inJustDecodeBounds = false;
@@ -548,14 +548,14 @@ public class PhotoFrameActivity extends AppCompatActivity {
      * Always writes to the same cache file, so each share replaces the previous image. It uses
      * quality 90, against 100 for gallery saves. context is used only for the error toast.
      */
-    public Uri saveBitmapForShare(Context context, Bitmap unshareBitmap) {
+    public Uri saveBitmapForShare(Context context, Bitmap shareBitmap) {
 
         File cache_file = getImageFile(getCacheDir(), "frame.jpg");
 
         OutputStream out;
         try {
             out = new FileOutputStream(cache_file);
-            unshareBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            shareBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
         } catch (Exception e) {
@@ -803,8 +803,8 @@ public class PhotoFrameActivity extends AppCompatActivity {
             case 1:
 
                 if (grantResults.length > 0) {
-                    boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if (cameraPermission) {
+                    boolean storage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (storage) {
                         pendingAction = CaptureAction.SHARE;
                         if (ImageUtils.shouldShowAd(PhotoFrameActivity.this)) {
                             showAdThenRun();
