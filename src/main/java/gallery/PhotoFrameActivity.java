@@ -238,7 +238,6 @@ public class PhotoFrameActivity extends AppCompatActivity {
 
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp/";
 
-        File tempFile = null;
         File path_temp = new File(path);
         if (!path_temp.exists()) {
             path_temp.mkdirs();
@@ -246,8 +245,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
 
         // File.createTempFile puts a random number between prefix and ext, so repeated calls never
         // reuse a name.
-        tempFile = File.createTempFile(prefix, ext, path_temp);
-        return tempFile;
+        return File.createTempFile(prefix, ext, path_temp);
     }
 
     /**
@@ -384,8 +382,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
         if (!image_path.exists()) {
             image_path.mkdirs();
         }
-        File newFile = new File(image_path, fileName);
-        return newFile;
+        return new File(image_path, fileName);
     }
 
     private void hideControls() {
@@ -465,7 +462,6 @@ public class PhotoFrameActivity extends AppCompatActivity {
         // and FileOutputStream replaces the earlier file.
         String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
         File file = new File(dir, fileName);
-        boolean bools = file.renameTo(file);
         String path = "file://" + file.getAbsolutePath();
 
         try {
